@@ -115,7 +115,9 @@ public abstract class AbstractSphinxReader<T extends SearchSphinxResult> impleme
 
     public void addFilter(String attrName, Integer[] values) {
         int[] array = new int[values.length];
-        System.arraycopy(values, 0, array, 0, array.length);
+        for (int i = 0; i < array.length; i++) {
+            array[i] = values[i];
+        }
         addFilter(attrName, array);
     }
 
@@ -124,12 +126,10 @@ public abstract class AbstractSphinxReader<T extends SearchSphinxResult> impleme
     }
 
     /**
-     * Clears the client's filters, then applies every stored filter in insertion order as an
-     * include filter.
+     * Applies every stored filter in insertion order as an include filter, beside the filters
+     * already set on the client.
      */
     protected void addFilter(SphinxClient client, String query) throws SphinxException {
-        //Reset filters
-        client.ResetFilters();
         for (String attrName : filters.keySet()) {
             client.SetFilter(attrName, filters.get(attrName), false);
         }
