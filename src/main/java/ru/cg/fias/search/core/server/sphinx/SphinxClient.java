@@ -173,20 +173,8 @@ public class SphinxClient {
 	 * Reads the answer to one query; an error of searchd or of the query sets the last error.
 	 */
 	private SphinxResult answer(int status, DataInputStream in) throws IOException {
-		if (status == 1 || status == 2) {
-			lastError = readString(in);
+		if (failed(status, in) || failed(in.readInt(), in)) {
 			return null;
-		}
-		if (status == 3) {
-			readString(in);
-		}
-		status = in.readInt();
-		if (status == 1 || status == 2) {
-			lastError = readString(in);
-			return null;
-		}
-		if (status == 3) {
-			readString(in);
 		}
 		for (int i = in.readInt(); i > 0; i--) {
 			readString(in);
@@ -217,6 +205,21 @@ public class SphinxClient {
 			result.matches[i] = match;
 		}
 		return result;
+	}
+
+	/**
+	 * Reads what follows a status: on error or retry the message, kept as the last error; on
+	 * warning the warning, which is skipped.
+	 */
+	private boolean failed(int status, DataInputStream in) throws IOException {
+		if (status == 1 || status == 2) {
+			lastError = readString(in);
+			return true;
+		}
+		if (status == 3) {
+			readString(in);
+		}
+		return false;
 	}
 
 	private static void writeString(DataOutputStream out, String str) throws IOException {
