@@ -81,7 +81,7 @@ public class ConverterMain {
             }
             csvWriter.flush();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex;
         } finally {
             csvWriter.close();
             csvReader.close();

@@ -25,6 +25,8 @@ public class DataSourcesTest {
     public void jndiNameMayHoldBeanPropertiesOrJson() throws Exception {
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
         System.setProperty("org.osjava.sj.jndi.shared", "true");
+        // As in a container, closing a looked-up context keeps the shared bindings.
+        System.setProperty("org.osjava.sj.jndi.ignoreClose", "true");
         HostPortSource bean = new HostPortSource();
         bean.setHost("localhost");
         bean.setPort(9312);

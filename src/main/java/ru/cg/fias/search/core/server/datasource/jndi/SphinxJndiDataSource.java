@@ -28,7 +28,12 @@ public class SphinxJndiDataSource implements SphinxDataSource {
         Context initCtx = new InitialContext();
         // The bound object may be a HostPortSource, Properties with "host" and "port", or a JSON
         // string.
-        Object obj = initCtx.lookup(jndiName);
+        Object obj;
+        try {
+            obj = initCtx.lookup(jndiName);
+        } finally {
+            initCtx.close();
+        }
         if (obj instanceof HostPortSource) {
             bean = (HostPortSource) obj;
         } else if (obj instanceof Properties) {
