@@ -72,7 +72,7 @@ public class ConverterMain {
                         }
                         // With no match, the original unnormalized value is written.
                         if (list.size() >= 1) {
-                            value = (String) list.get(0).get("guid");
+                            value = list.get(0).get("guid");
                         }
                     }
                     values.add(value);

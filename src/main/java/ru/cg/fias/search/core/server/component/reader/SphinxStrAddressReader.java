@@ -40,25 +40,25 @@ public class SphinxStrAddressReader extends AbstractSphinxReader<AddressSphinx> 
         }
 
         StringBuilder sb = new StringBuilder();
-        if (!isEmpty((String) addressSphinx.get("s6"))) {
+        if (!isEmpty(addressSphinx.get("s6"))) {
             sb.append((Object) addressSphinx.get("s6")).append(", ");
         }
-        if (!isEmpty((String) addressSphinx.get("s5"))) {
+        if (!isEmpty(addressSphinx.get("s5"))) {
             sb.append((Object) addressSphinx.get("s5")).append(", ");
         }
-        if (!isEmpty((String) addressSphinx.get("s4"))) {
+        if (!isEmpty(addressSphinx.get("s4"))) {
             sb.append((Object) addressSphinx.get("s4")).append(", ");
         }
-        if (!isEmpty((String) addressSphinx.get("s3"))) {
+        if (!isEmpty(addressSphinx.get("s3"))) {
             sb.append((Object) addressSphinx.get("s3")).append(", ");
         }
-        if (!isEmpty((String) addressSphinx.get("s2"))) {
+        if (!isEmpty(addressSphinx.get("s2"))) {
             sb.append((Object) addressSphinx.get("s2")).append(", ");
         }
-        if (!isEmpty((String) addressSphinx.get("s1"))) {
+        if (!isEmpty(addressSphinx.get("s1"))) {
             sb.append((Object) addressSphinx.get("s1"));
         }
-        if (!isEmpty((String) addressSphinx.get("hm"))) {
+        if (!isEmpty(addressSphinx.get("hm"))) {
             sb.append(",").append((String) addressSphinx.get("hm"));
         }
         return sb.toString();
