@@ -52,7 +52,7 @@ public class ConverterMain {
         csvReader.readHeaders();
         // Output always goes to csv_out.csv next to the input file, so each run replaces the
         // previous result.
-        CsvWriter csvWriter = new CsvWriter(new File(csvFileName).getAbsoluteFile().getParent() + File.separator + "csv_out" + ".csv", ';', Charset.forName("utf-8"));
+        CsvWriter csvWriter = new CsvWriter(new File(csvFileName).getAbsoluteFile().getParent() + File.separator + "csv_out.csv", ';', Charset.forName("utf-8"));
         csvWriter.writeRecord(csvReader.getHeaders());
 
         try {
@@ -80,8 +80,6 @@ public class ConverterMain {
                 csvWriter.writeRecord(values.toArray(new String[values.size()]));
             }
             csvWriter.flush();
-        } catch (Exception ex) {
-            throw ex;
         } finally {
             csvWriter.close();
             csvReader.close();

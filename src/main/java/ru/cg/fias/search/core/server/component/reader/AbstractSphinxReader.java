@@ -75,8 +75,7 @@ public abstract class AbstractSphinxReader<T extends SearchSphinxResult> impleme
      */
     protected SphinxClient getDefaultClient() throws SphinxException {
 
-        SphinxClient client;
-        client = new SphinxClient();
+        SphinxClient client = new SphinxClient();
         if (sphinxDataSource == null) {
             sphinxDataSource = new SphinxPropertiesDataSource();
         }
@@ -218,7 +217,7 @@ public abstract class AbstractSphinxReader<T extends SearchSphinxResult> impleme
         return findList;
     }
 
-    @SuppressWarnings({"unchecked",})
+    @SuppressWarnings("unchecked")
     protected final Class<T> getBeanClass() {
         if (beanClass == null) {
             ParameterizedType thisType = (ParameterizedType) this.getClass().getGenericSuperclass();
