@@ -35,21 +35,21 @@ public class SphinxHistoricAddressReader extends AbstractSphinxReader<AddressSph
 
         // The date is packed as yyyyMMdd to match the index's date attributes. For example, 15
         // March 2014 gives 20140315.
-        int iH = toInt(historicDate);
+        int packedDate = toInt(historicDate);
         // Every range is inclusive. The object and each of p1..p5 must start on or before the date
         // and end after it. 99999999 is the largest yyyyMMdd-shaped value.
-        client.SetFilterRange("start_date", 0, iH, false);
-        client.SetFilterRange("end_date", iH + 1, 99999999, false);
-        client.SetFilterRange("p1_start_date", 0, iH, false);
-        client.SetFilterRange("p1_end_date", iH + 1, 99999999, false);
-        client.SetFilterRange("p2_start_date", 0, iH, false);
-        client.SetFilterRange("p2_end_date", iH + 1, 99999999, false);
-        client.SetFilterRange("p3_start_date", 0, iH, false);
-        client.SetFilterRange("p3_end_date", iH + 1, 99999999, false);
-        client.SetFilterRange("p4_start_date", 0, iH, false);
-        client.SetFilterRange("p4_end_date", iH + 1, 99999999, false);
-        client.SetFilterRange("p5_start_date", 0, iH, false);
-        client.SetFilterRange("p5_end_date", iH + 1, 99999999, false);
+        client.SetFilterRange("start_date", 0, packedDate, false);
+        client.SetFilterRange("end_date", packedDate + 1, 99999999, false);
+        client.SetFilterRange("p1_start_date", 0, packedDate, false);
+        client.SetFilterRange("p1_end_date", packedDate + 1, 99999999, false);
+        client.SetFilterRange("p2_start_date", 0, packedDate, false);
+        client.SetFilterRange("p2_end_date", packedDate + 1, 99999999, false);
+        client.SetFilterRange("p3_start_date", 0, packedDate, false);
+        client.SetFilterRange("p3_end_date", packedDate + 1, 99999999, false);
+        client.SetFilterRange("p4_start_date", 0, packedDate, false);
+        client.SetFilterRange("p4_end_date", packedDate + 1, 99999999, false);
+        client.SetFilterRange("p5_start_date", 0, packedDate, false);
+        client.SetFilterRange("p5_end_date", packedDate + 1, 99999999, false);
 
         return search(client, searchAddress);
     }

@@ -15,12 +15,12 @@ public class SphinxStrAddressByGuidReader extends AbstractSphinxReader<AddressSp
         index = "str_address_by_guid";
     }
 
-    public List<AddressSphinx> search(String guId, Integer limit) throws SphinxException {
+    public List<AddressSphinx> search(String guid, Integer limit) throws SphinxException {
     	SphinxClient client = getDefaultClient();
         // This limit is used for this query only, and offset still comes from setOffset. A null
         // limit throws NullPointerException on unboxing.
         client.SetLimits(offset, limit);
-    	return search(client, guId);    	
+    	return search(client, guid);    	
     }
 
     public List<AddressSphinx> search(String str, Object... objects) throws SphinxException {

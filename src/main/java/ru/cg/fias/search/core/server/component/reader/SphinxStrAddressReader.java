@@ -12,12 +12,12 @@ public class SphinxStrAddressReader extends AbstractSphinxReader<AddressSphinx> 
         index = "str_address";
     }
 
-    public List<AddressSphinx> search(String aoId, Integer limit) throws SphinxException {
+    public List<AddressSphinx> search(String address, Integer limit) throws SphinxException {
         SphinxClient client = getDefaultClient();
         // This limit is used for this query only, and offset still comes from setOffset. A null
         // limit throws NullPointerException on unboxing.
         client.SetLimits(offset, limit);
-        return search(client, aoId);
+        return search(client, address);
     }
 
     public List<AddressSphinx> search(String str, Object... objects) throws SphinxException {
